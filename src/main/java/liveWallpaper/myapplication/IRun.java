@@ -1,0 +1,5 @@
+package liveWallpaper.myapplication;
+
+public interface IRun {
+    void run(Object o);
+}

@@ -1,0 +1,5 @@
+package utils;
+
+public interface onReady {
+    void ready(Object o);
+}
