@@ -324,9 +324,9 @@ public class SlideShowActivity extends basActivity {
     }
 
     private void init7SecondsTimer(final String wallPaperUnlockedPref) {
-        // The total time is 70000 ms, which is 70 s, despite the method name. The 7000 ms tick
+        // The total time is 7000 ms, the 7 s of the method name. The 7000 ms tick
         // interval has no effect because onTick is empty.
-        loading7sTimer = new CountDownTimer(10000 * 7, 7000) {
+        loading7sTimer = new CountDownTimer(1000 * 7, 7000) {
             public void onFinish() {
                 loading7sTimer = null;
                 Log.e("tag3", "cancel reward and show inter");

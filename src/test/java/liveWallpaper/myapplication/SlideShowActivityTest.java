@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.time.Duration;
 
 import utils.PrefLoader;
 import utils.Uscreen;
@@ -226,5 +227,16 @@ public class SlideShowActivityTest {
         assertFalse(loading.isShowing());
         assertEquals(1, saved("wallpaper2Unlocked"));
         assertEquals(activity.getString(R.string.wallpaper_unlocked), ShadowToast.getTextOfLatestToast());
+
+        // Cancel drops the ad; the wallpaper still unlocks when the 7 s fallback timer ends.
+        startUnlock.invoke(activity, "wallpaper3Unlocked");
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6900));
+        assertEquals(0, saved("wallpaper3Unlocked"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(1, saved("wallpaper3Unlocked"));
     }
 }
