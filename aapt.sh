@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
-# Build step (run by the pom in generate-sources; $1 names the AARs as group:artifact:aar=path, ...): unpacks each AAR,
-# puts its classes into target/classes, and has Debian's aapt make the R classes of the app and
-# of every AAR, and the resource apk that Robolectric loads.
+# Build step, run by the pom in generate-sources ($1 names the AARs: group:artifact:aar=path, ...):
+# unpacks each AAR, puts its classes into target/classes, and has Debian's aapt make the R classes
+# of the app and of every AAR, and the resource apk that Robolectric loads.
 set -euo pipefail
 res=() pkgs=()
 for aar in $(grep -o '[^=, ]*\.aar' <<< "$1"); do
