@@ -445,7 +445,7 @@ public class SlideShowActivity extends basActivity {
             returnResult("-1");
             dismisLoadingDialog();
         } else if (requestCode == UCrop.REQUEST_CROP && loadingDialog != null) {
-            returnResult("-1");
+            // A cancelled or failed crop changed nothing: close the dialog and stay in the chooser.
             dismisLoadingDialog();
         }
     }
@@ -482,6 +482,7 @@ public class SlideShowActivity extends basActivity {
                     String result = ImageUtils2.saveToInternalStorage(ImageUtils2.resizeUnderScreenSize(bitmap), "images", "wallpaper.jpg", SlideShowActivity.this);
                     return result;
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 return "";
             }
@@ -490,6 +491,11 @@ public class SlideShowActivity extends basActivity {
             public void onFinish(Object data) {
                 String path = (String) data;
                 Log.e("tag1", "result is " + path);
+                // Nothing was saved, so there is nothing to crop.
+                if (path == null || path.isEmpty()) {
+                    dismisLoadingDialog();
+                    return;
+                }
                 Uri iUri = Uri.fromFile(new File(path));
                 Uri nUri = Uri.fromFile(new File(path));
                 // The source and destination are the same file, so the crop replaces the saved

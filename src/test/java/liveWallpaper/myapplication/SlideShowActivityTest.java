@@ -192,6 +192,11 @@ public class SlideShowActivityTest {
         assertEquals(Uri.fromFile(saved), crop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI));
         assertEquals(0.5f, crop.intent.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_X, 0) / crop.intent.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_Y, 0), 0);
 
+        // A cancelled crop closes the dialog and leaves the chooser open.
+        activity.onActivityResult(UCrop.REQUEST_CROP, Activity.RESULT_CANCELED, null);
+        assertFalse(processing.isShowing());
+        assertFalse(activity.isFinishing());
+
         Intent cropped = new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(saved));
         activity.onActivityResult(UCrop.REQUEST_CROP, Activity.RESULT_OK, cropped);
         assertEquals(-1, saved(Statics.lastSelectedWallpaperPref));
@@ -205,6 +210,19 @@ public class SlideShowActivityTest {
         assertEquals(-1, saved(Statics.lastSelectedWallpaperPref));
         assertEquals(1, saved("forceReload"));
         assertReturned(activity, "-1");
+
+        // A picked image that cannot be saved (a folder stands at its path) closes the dialog and
+        // starts no crop.
+        activity = start();
+        assertTrue(saved.delete() && saved.mkdir());
+        activity.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        processing = ShadowDialog.getLatestDialog();
+        for (int wait = 0; processing.isShowing() && shadowOf(activity).peekNextStartedActivityForResult() == null && wait < 500; wait++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertFalse(processing.isShowing());
     }
 
     @Test
