@@ -52,7 +52,7 @@ public class SlideShowActivity extends basActivity {
     MyViewPager viewPager;
     wallpaperPagerAdapter adapter;
     public static List<String> wallpapers;
-    public static int currentWallpaper = 0, i = 0;
+    public static int currentWallpaper = 0, confirmCount = 0;
     MyInterstitial interstitial;
     Dialog loadingDialog;
     RewardedAd rewardedAd;
@@ -142,19 +142,19 @@ public class SlideShowActivity extends basActivity {
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // The selected page index is only kept here and is saved to prefs when the user
                 // confirms.
-                currentWallpaper = i;
+                currentWallpaper = position;
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -169,7 +169,7 @@ public class SlideShowActivity extends basActivity {
                 // The interstitial is offered on every other confirm, starting with the first.
                 // Every outcome, whether closed, failed or not loaded, still goes on to select the
                 // wallpaper, so an ad never blocks the choice.
-                if (i % 2 == 0)
+                if (confirmCount % 2 == 0)
                     interstitial.show(SlideShowActivity.this, new MyInterstitial.MyInterShowCallback() {
                         @Override
                         public void closed() {
@@ -189,7 +189,7 @@ public class SlideShowActivity extends basActivity {
                 else {
                     wallpaperSelected();
                 }
-                i++;
+                confirmCount++;
             }
         });
 
@@ -281,11 +281,11 @@ public class SlideShowActivity extends basActivity {
         loading7sTimer = null;
     }
 
-    public void loadRewardedVideo(IRun mad) {
+    public void loadRewardedVideo(IRun callback) {
         // Only one pending callback is kept. Each load callback clears it after use, so the caller
         // is answered at most once, and a cancel in the loading dialog that nulls it silences the
         // result.
-        this.rewardedVideoLoaded = mad;
+        this.rewardedVideoLoaded = callback;
         App.getInstance();
         AdRequest adRequest = new AdRequest.Builder().build();
         // A stored value of 0 for adsPerso asks for non-personalised ads through the "npa" extra.
@@ -426,11 +426,11 @@ public class SlideShowActivity extends basActivity {
             Uri fullPhotoUri = data.getData();
             saveGalleryImage(fullPhotoUri, data);
         } else if (requestCode == 4 && resultCode == RESULT_OK) {
-            String data1 = data.getData().toString();
+            String wallpaperUri = data.getData().toString();
             // indexOf returns -1 when the URI is not one of the asset wallpapers, which matches
             // the gallery marker.
-            PrefLoader.SavePref(Statics.lastSelectedWallpaperPref, "" + wallpapers.indexOf(data1), SlideShowActivity.this);
-            returnResult(data1);
+            PrefLoader.SavePref(Statics.lastSelectedWallpaperPref, "" + wallpapers.indexOf(wallpaperUri), SlideShowActivity.this);
+            returnResult(wallpaperUri);
         } else if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             final Uri resultUri = UCrop.getOutput(data);
 
@@ -496,11 +496,11 @@ public class SlideShowActivity extends basActivity {
                     dismisLoadingDialog();
                     return;
                 }
-                Uri iUri = Uri.fromFile(new File(path));
-                Uri nUri = Uri.fromFile(new File(path));
+                Uri sourceUri = Uri.fromFile(new File(path));
+                Uri destinationUri = Uri.fromFile(new File(path));
                 // The source and destination are the same file, so the crop replaces the saved
                 // image in place. The 1:2 aspect ratio makes it portrait, twice as tall as wide.
-                UCrop.of(iUri, nUri).withAspectRatio(1, 2).start(SlideShowActivity.this);
+                UCrop.of(sourceUri, destinationUri).withAspectRatio(1, 2).start(SlideShowActivity.this);
             }
         });
 

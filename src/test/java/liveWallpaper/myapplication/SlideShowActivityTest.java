@@ -50,7 +50,7 @@ public class SlideShowActivityTest {
 
     @Before
     public void firstConfirm() {
-        SlideShowActivity.i = 0;
+        SlideShowActivity.confirmCount = 0;
     }
 
     /** Starts the app as its launcher does, through the manifest's launcher activity. */
