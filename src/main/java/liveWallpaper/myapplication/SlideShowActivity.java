@@ -66,11 +66,7 @@ public class SlideShowActivity extends basActivity {
 
         // The asset list is copied into a fresh ArrayList so later changes to the static field
         // never touch the list AppConfig handed back.
-        wallpapers = AppConfig.listAssetsWallpapers();
-
-        List<String> nWall = new ArrayList<>();
-        nWall.addAll(wallpapers);
-        wallpapers = nWall;
+        wallpapers = new ArrayList<>(AppConfig.listAssetsWallpapers());
 
         setContentView(R.layout.activity_slide_show);
 
@@ -122,14 +118,14 @@ public class SlideShowActivity extends basActivity {
                 } else if (transitionOffset <= 1) { // [-1,1]
                     // This equals 1 - |offset|, clamped at 0.8. At offset 0 it is 1.0; at offset
                     // 0.1 it is 0.9; from offset 0.2 onward it stays at 0.8.
-                    float alpha = 0.5f - Math.abs(transitionOffset) + 0.5f;
+                    float alpha = 1f - Math.abs(transitionOffset);
                     if (alpha < 0.8f)
                         alpha = 0.8f;
                     page.setAlpha(alpha);
 
                     // The scale follows alpha, so the centred page is full size and its neighbours
                     // shrink together with their fade.
-                    float scale = 1f * alpha;
+                    float scale = alpha;
                     page.setScaleX(scale);
                     page.setScaleY(scale);
                 } else { // (1,+Infinity]
@@ -240,8 +236,7 @@ public class SlideShowActivity extends basActivity {
                                 unlockWallpaper(wallPaperUnlockedPref);
                             } else {
                                 Log.e("unlock", "showRewarded loaded ,  showing it now");
-                                RewardedAd rwad = (RewardedAd) ad;
-                                showRewardedVideo(rwad, wallPaperUnlockedPref);
+                                showRewardedVideo((RewardedAd) ad, wallPaperUnlockedPref);
                             }
                         }
                     });
@@ -479,8 +474,7 @@ public class SlideShowActivity extends basActivity {
 
                     // The bitmap is shrunk to fit the screen before being written to a fixed file
                     // name, so each pick overwrites the previous image.
-                    String result = ImageUtils2.saveToInternalStorage(ImageUtils2.resizeUnderScreenSize(bitmap), "images", "wallpaper.jpg", SlideShowActivity.this);
-                    return result;
+                    return ImageUtils2.saveToInternalStorage(ImageUtils2.resizeUnderScreenSize(bitmap), "images", "wallpaper.jpg", SlideShowActivity.this);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
